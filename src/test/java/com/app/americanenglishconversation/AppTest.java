@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.app.Data.ViewPagerAdapter;
+import com.app.Data.conversation;
 
 
 import org.junit.Before;
@@ -61,6 +67,31 @@ public abstract class AppTest {
         return (T) open(next);
     }
 
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** How many conversations a tab of a conversation list shows: 0 Recents, 1 All, 2 Favorite. */
+    protected static int shownOnTab(Activity_Conversation screen, int tab) {
+        View page = ((ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(tab).getView();
+        if (tab > 0)
+            return ((ListView) page.findViewById(R.id.lstList)).getAdapter().getCount();
+        ExpandableListAdapter days = ((ExpandableListView) page.findViewById(R.id.lvExp)).getExpandableListAdapter();
+        int count = 0;
+        for (int day = 0; day < days.getGroupCount(); day++)
+            count += days.getChildrenCount(day);
+        return count;
+    }
+
+    protected static conversation conversation(int id, String category, String title) {
+        conversation c = new conversation();
+        c.Conversation_id = id;
+        c.Category = category;
+        c.Title = title;
+        return c;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -70,7 +101,6 @@ public abstract class AppTest {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 fail("timed out waiting for " + what);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ex) {

@@ -423,8 +423,7 @@ public class fragment_media extends Fragment {
 					player.setDataSource(Environment.getExternalStorageDirectory().toString() + "/" + appInfo.EXTERNAL_PATH + "/" + audioFileName);
 					player.prepare();
 				}
-				// Flips paused, then plays the downloaded file right away.
-				paused = !paused;
+				// playClick already set paused to false; plays the downloaded file right away.
 				play();
 			} catch ( IllegalArgumentException | SecurityException | IllegalStateException e) {
 			} catch ( IOException e ){

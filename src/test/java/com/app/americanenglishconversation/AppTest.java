@@ -72,12 +72,20 @@ public abstract class AppTest {
         idle();
     }
 
-    /** How many conversations a tab of a conversation list shows: 0 Recents, 1 All, 2 Favorite. */
-    protected static int shownOnTab(Activity_Conversation screen, int tab) {
-        View page = ((ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(tab).getView();
+    /** The view of a tab of the last conversation list opened: 0 Recents, 1 All, 2 Favorite. */
+    protected static View page(int tab) {
+        return ((ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(tab).getView();
+    }
+
+    protected static ExpandableListAdapter recentDays() {
+        return ((ExpandableListView) page(0).findViewById(R.id.lvExp)).getExpandableListAdapter();
+    }
+
+    /** How many conversations a tab of the last conversation list opened shows. */
+    protected static int shownOnTab(int tab) {
         if (tab > 0)
-            return ((ListView) page.findViewById(R.id.lstList)).getAdapter().getCount();
-        ExpandableListAdapter days = ((ExpandableListView) page.findViewById(R.id.lvExp)).getExpandableListAdapter();
+            return ((ListView) page(tab).findViewById(R.id.lstList)).getAdapter().getCount();
+        ExpandableListAdapter days = recentDays();
         int count = 0;
         for (int day = 0; day < days.getGroupCount(); day++)
             count += days.getChildrenCount(day);

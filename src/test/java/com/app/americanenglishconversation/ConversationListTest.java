@@ -53,7 +53,7 @@ public class ConversationListTest extends AppTest {
         return follow(categories, Activity_Conversation.class);
     }
 
-    private static List<String> savedTopics(android.content.Context context) {
+    private List<String> savedTopics() {
         List<String> names = new ArrayList<>();
         for (category c : appInfo.readTopic_Favorite(context))
             names.add(c.Category);
@@ -75,7 +75,7 @@ public class ConversationListTest extends AppTest {
         Activity_Conversation screen = openCategory("Ask a Teacher");
         assertEquals("Ask a Teacher", ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(1, Activity_Conversation.viewPager.getCurrentItem());
-        assertEquals(2, shownOnTab(screen, 1));
+        assertEquals(2, shownOnTab(1));
     }
 
     @Test
@@ -83,12 +83,12 @@ public class ConversationListTest extends AppTest {
         saveFavoritesAndRecents();
         Activity_Main main = launch();
         ((ListView) main.findViewById(R.id.lstTopics)).performItemClick(null, 0, 0);
-        Activity_Conversation screen = follow(main, Activity_Conversation.class);
+        follow(main, Activity_Conversation.class);
         assertEquals("All", Activity_Conversation.viewPager.getAdapter().getPageTitle(1));
         assertEquals(1, Activity_Conversation.viewPager.getCurrentItem());
-        assertEquals(1, shownOnTab(screen, 0));
-        assertEquals(3, shownOnTab(screen, 1));
-        assertEquals(1, shownOnTab(screen, 2));
+        assertEquals(1, shownOnTab(0));
+        assertEquals(3, shownOnTab(1));
+        assertEquals(1, shownOnTab(2));
     }
 
     @Test
@@ -96,10 +96,10 @@ public class ConversationListTest extends AppTest {
         saveFavoritesAndRecents();
         Activity_Main main = launch();
         click(main, R.id.btnFavorite);
-        Activity_Conversation screen = follow(main, Activity_Conversation.class);
+        follow(main, Activity_Conversation.class);
         assertEquals(2, Activity_Conversation.viewPager.getCurrentItem());
-        assertEquals(14, shownOnTab(screen, 1));
-        assertEquals(2, shownOnTab(screen, 2));
+        assertEquals(14, shownOnTab(1));
+        assertEquals(2, shownOnTab(2));
     }
 
     @Test
@@ -115,12 +115,12 @@ public class ConversationListTest extends AppTest {
             search.setText(" HOTEL ");
             idle();
             for (int tab = 0; tab < 3; tab++)
-                assertEquals(1, shownOnTab(screen, tab));
+                assertEquals(1, shownOnTab(tab));
             click(screen, button);
             assertEquals("", search.getText().toString());
-            assertEquals(2, shownOnTab(screen, 0));
-            assertEquals(14, shownOnTab(screen, 1));
-            assertEquals(2, shownOnTab(screen, 2));
+            assertEquals(2, shownOnTab(0));
+            assertEquals(14, shownOnTab(1));
+            assertEquals(2, shownOnTab(2));
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.r_home).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.r_search).getVisibility());
@@ -131,19 +131,19 @@ public class ConversationListTest extends AppTest {
         Activity_Conversation screen = openCategory("Arts & Culture");
         chooseFromMenu(screen, 1);
         assertEquals("This topic had add to start screen", ShadowToast.getTextOfLatestToast());
-        assertTrue(savedTopics(context).contains("Arts & Culture"));
+        assertTrue(savedTopics().contains("Arts & Culture"));
         click(screen, R.id.btnHome);
         assertEquals(5, ((ListView) follow(screen, Activity_Main.class).findViewById(R.id.lstTopics)).getAdapter().getCount());
 
         screen = openCategory("As It Is");
         chooseFromMenu(screen, 1);
-        assertEquals(List.of("Science & Technology", "Everyday Grammar", "Ask a Teacher", "Arts & Culture"), savedTopics(context));
+        assertEquals(List.of("Science & Technology", "Everyday Grammar", "Ask a Teacher", "Arts & Culture"), savedTopics());
 
         chooseFromMenu(screen, 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(List.of("As It Is", "Science & Technology", "Everyday Grammar", "Ask a Teacher"), savedTopics(context));
+        assertEquals(List.of("As It Is", "Science & Technology", "Everyday Grammar", "Ask a Teacher"), savedTopics());
         screen.onBackPressed();
         ListView topics = follow(screen, Activity_Main.class).findViewById(R.id.lstTopics);
         assertEquals("As It Is", ((category) topics.getAdapter().getItem(0)).Category);
@@ -154,11 +154,10 @@ public class ConversationListTest extends AppTest {
         saveFavoritesAndRecents();
         Activity_Main main = launch();
         click(main, R.id.btnFavorite);
-        Activity_Conversation screen = follow(main, Activity_Conversation.class);
-        ListView favorites = ((com.app.Data.fragment_conversation_favorite)
-                ((com.app.Data.ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(2)).lstList;
+        follow(main, Activity_Conversation.class);
+        ListView favorites = page(2).findViewById(R.id.lstList);
         favorites.getAdapter().getView(0, null, favorites).findViewById(R.id.icon).performClick();
-        assertEquals(1, shownOnTab(screen, 2));
+        assertEquals(1, shownOnTab(2));
         assertEquals(4, appInfo.readConversationFavorite(context, appInfo.prefNames.MSAE_CONVERSATION_FAVORITE).get(0).Conversation_id);
     }
 

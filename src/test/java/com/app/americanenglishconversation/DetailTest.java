@@ -45,8 +45,7 @@ public class DetailTest extends AppTest {
         Activity_Main main = launch();
         click(main, R.id.btnAll);
         Activity_Conversation list = follow(main, Activity_Conversation.class);
-        ((ListView) ((com.app.Data.ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(1)
-                .getView().findViewById(R.id.lstList)).performItemClick(null, row, row);
+        ((ListView) page(1).findViewById(R.id.lstList)).performItemClick(null, row, row);
         return follow(list, Activity_Conversation_Detail.class);
     }
 
@@ -73,11 +72,9 @@ public class DetailTest extends AppTest {
         assertTrue(screen.isFinishing());
         Activity_Main main = launch();
         click(main, R.id.btnRecents);
-        Activity_Conversation recents = follow(main, Activity_Conversation.class);
-        assertEquals(1, shownOnTab(recents, 0));
-        android.widget.ExpandableListAdapter days = ((android.widget.ExpandableListView) ((com.app.Data.ViewPagerAdapter)
-                Activity_Conversation.viewPager.getAdapter()).getItem(0).getView().findViewById(R.id.lvExp)).getExpandableListAdapter();
-        assertEquals("Today", days.getGroup(0));
+        follow(main, Activity_Conversation.class);
+        assertEquals(1, shownOnTab(0));
+        assertEquals("Today", recentDays().getGroup(0));
     }
 
     @Test
@@ -89,11 +86,11 @@ public class DetailTest extends AppTest {
         assertEquals(R.drawable.favorite, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals(1, appInfo.readConversationFavorite(context, appInfo.prefNames.MSAE_CONVERSATION_FAVORITE).size());
         assertEquals("Joining a Gym", Activity_Main.ls_favorite.list.get(0).Title);
-        assertEquals(1, shownOnTab(null, 2));
+        assertEquals(1, shownOnTab(2));
 
         star.performClick();
         assertEquals(0, appInfo.readConversationFavorite(context, appInfo.prefNames.MSAE_CONVERSATION_FAVORITE).size());
-        assertEquals(0, shownOnTab(null, 2));
+        assertEquals(0, shownOnTab(2));
     }
 
     @Test

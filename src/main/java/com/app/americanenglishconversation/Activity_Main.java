@@ -59,8 +59,7 @@ public class Activity_Main extends AppCompatActivity {
         topic_Favorite = new favorite_category_DataList(topics);
 
         cacheFolder = new File(Environment.getExternalStorageDirectory().toString() + "/" + appInfo.EXTERNAL_PATH);
-        if (!cacheFolder.exists())
-            cacheFolder.mkdirs();
+        cacheFolder.mkdirs();
 
         lstTopics = findViewById(R.id.lstTopics);
         lstTopics.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -11,7 +11,6 @@ import android.view.View;
 public class AdView extends View {
     private AdListener listener;
     private AdSize size;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -26,12 +25,11 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
         if (listener != null)
-            listener.onAdFailedToLoad(LoadAdError.noFill(adUnitId));
+            listener.onAdFailedToLoad(LoadAdError.noFill());
     }
 
     @Override

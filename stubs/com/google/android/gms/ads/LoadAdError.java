@@ -6,18 +6,10 @@ package com.google.android.gms.ads;
 
 /** Why a load failed: here always that there is no ad to give. */
 public class LoadAdError {
-    private final String message;
-
-    private LoadAdError(String message) {
-        this.message = message;
+    private LoadAdError() {
     }
 
-    public static LoadAdError noFill(String adUnitId) {
-        return new LoadAdError("No ad to show for " + adUnitId);
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    public static LoadAdError noFill() {
+        return new LoadAdError();
     }
 }

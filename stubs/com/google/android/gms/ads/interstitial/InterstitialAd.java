@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 /** A full-screen ad. The network has none to give, so no instance is ever handed out. */
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(LoadAdError.noFill(adUnitId));
+        callback.onAdFailedToLoad(LoadAdError.noFill());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -209,8 +209,8 @@ public class appInfo {
     public static String standardiseTopText(String top)
     {
         // Drops everything up to the first space, e.g. "1. Greetings" becomes "Greetings"; text
-        // with no space makes indexOf return -1 and substring throw.
-        String rs = top.substring(top.indexOf(' ')).trim();
+        // with no space is kept whole, as indexOf returns -1.
+        String rs = top.substring(top.indexOf(' ') + 1).trim();
         return rs;
     }
     public static ArrayList<category> getDefaultTopics(ArrayList<category> catList)

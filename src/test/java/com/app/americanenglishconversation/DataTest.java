@@ -94,6 +94,12 @@ public class DataTest extends AppTest {
     }
 
     @Test
+    public void topTextDropsItsNumberAndKeepsTextWithoutOne() {
+        assertEquals("Greetings", appInfo.standardiseTopText("1. Greetings"));
+        assertEquals("Greetings", appInfo.standardiseTopText("Greetings"));
+    }
+
+    @Test
     public void readsAreNamedByDay() {
         recent_cate read = new recent_cate(conversation(1, "As It Is", "t"));
         assertEquals("Today", read.getStringDate());

@@ -83,7 +83,7 @@ public class fragment_conversation_favorite extends Fragment implements fragment
 			CategoryAdapter adapter ;
 			
 			// A non-empty search gives the adapter a new filtered list, so edits through that
-			// adapter do not reach this.data.
+			// adapter do not reach this.data; the delete icon removes from both.
 			if (this.sSearch.equalsIgnoreCase("")){
 				adapter = new CategoryAdapter(context, com.app.americanenglishconversation.R.layout.fragment_conversation_rowitem, this.data);
 			}else{
@@ -147,8 +147,9 @@ public class fragment_conversation_favorite extends Fragment implements fragment
 						o.Favorite = 0 ;
 						CategoryAdapter adapter = (CategoryAdapter)lstList.getAdapter() ;
 						// remove goes to the adapter's backing list, which is this.data only when
-						// no search is active.
+						// no search is active, so this.data loses the row too.
 						adapter.remove(o) ;
+						data.remove(o) ;
 						adapter.notifyDataSetChanged() ;
 						Activity_Main.ls_favorite.removeItem(o) ;
 						appInfo.saveConversationFavorite(context,appInfo.prefNames.MSAE_CONVERSATION_FAVORITE, Activity_Main.ls_favorite.list);

@@ -14,9 +14,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.Data.ViewPagerAdapter;
 import com.app.Data.advService;
 import com.app.Data.category;
 import com.app.Data.conversation;
+import com.app.Data.fragment_category_interface;
 import com.app.Data.recent_cate;
 
 import org.junit.Test;
@@ -149,16 +151,30 @@ public class ConversationListTest extends AppTest {
         assertEquals("As It Is", ((category) topics.getAdapter().getItem(0)).Category);
     }
 
+    private static void deleteFirstFavorite() {
+        ListView favorites = page(2).findViewById(R.id.lstList);
+        favorites.getAdapter().getView(0, null, favorites).findViewById(R.id.icon).performClick();
+    }
+
     @Test
     public void deleteIconOnAFavoriteRowRemovesIt() {
         saveFavoritesAndRecents();
         Activity_Main main = launch();
         click(main, R.id.btnFavorite);
         follow(main, Activity_Conversation.class);
-        ListView favorites = page(2).findViewById(R.id.lstList);
-        favorites.getAdapter().getView(0, null, favorites).findViewById(R.id.icon).performClick();
+        deleteFirstFavorite();
         assertEquals(1, shownOnTab(2));
         assertEquals(4, appInfo.readConversationFavorite(context, appInfo.prefNames.MSAE_CONVERSATION_FAVORITE).get(0).Conversation_id);
+
+        // A category's Favorite tab keeps its own list: a row deleted during a search stays gone.
+        main = launch();
+        ((ListView) main.findViewById(R.id.lstTopics)).performItemClick(null, 1, 1);
+        follow(main, Activity_Conversation.class);
+        fragment_category_interface favorites = (fragment_category_interface) ((ViewPagerAdapter) Activity_Conversation.viewPager.getAdapter()).getItem(2);
+        favorites.Search("phone");
+        deleteFirstFavorite();
+        favorites.Search("");
+        assertEquals(0, shownOnTab(2));
     }
 
     @Test

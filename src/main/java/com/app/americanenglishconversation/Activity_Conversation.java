@@ -324,6 +324,13 @@ public class Activity_Conversation extends AppCompatActivity{
         super.onBackPressed();
     }
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+    @Override
     public void onPause() {
         if (mAdView != null) {
             mAdView.pause();

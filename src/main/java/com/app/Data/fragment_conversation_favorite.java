@@ -33,6 +33,10 @@ public class fragment_conversation_favorite extends Fragment implements fragment
 	private String Category ;
 	private Context context ;
 
+	/** Only for the system, which recreates fragments; Activity_Conversation drops such pages. */
+	public fragment_conversation_favorite() {
+	}
+
 	public fragment_conversation_favorite(Context context,ArrayList<conversation> data,String cate) {
 		this.context = context ;
 		this.Category = cate ;

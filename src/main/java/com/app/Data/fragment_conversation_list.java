@@ -28,6 +28,11 @@ public class fragment_conversation_list extends Fragment implements fragment_cat
 	private Context context ;
 	private boolean byCatecory = false ;
 	private String sSearch = "" ;
+
+	/** Only for the system, which recreates fragments; Activity_Conversation drops such pages. */
+	public fragment_conversation_list() {
+	}
+
 	public fragment_conversation_list(Context context,ArrayList<conversation> data, boolean _byCatecory) {
 		super();
 		this.context = context ;

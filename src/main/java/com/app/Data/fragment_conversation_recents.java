@@ -27,6 +27,10 @@ public class fragment_conversation_recents extends Fragment implements fragment_
 	private Context context ;
 	private String sSearch = "" ;
 	
+	/** Only for the system, which recreates fragments; Activity_Conversation drops such pages. */
+	public fragment_conversation_recents() {
+	}
+
 	/**
 	 * The data argument is unused; getData reads the shared recent list whenever the view is
 	 * loaded or refreshed.

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.Data.ListPopupWindowAdapter;
@@ -279,6 +281,12 @@ public class Activity_Conversation extends AppCompatActivity{
         startActivity(i);
     }
     private void setupViewPager(ViewPager viewPager) {
+        // Pages that the system restored after a rotation or restart are dropped, so the tabs show
+        // the pages made here, which search and refresh reach through the adapter.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments())
+            restored.remove(page);
+        restored.commitNow();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         //add fragment recent
         adapter.addFragment(new fragment_conversation_recents(Activity_Conversation.this, Activity_Main.ls_rec.list,mCategory!=null?mCategory.Category:""), "Recents");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -48,23 +49,39 @@ public abstract class AppTest {
     }
 
     protected Activity open(Intent intent) {
+        return start(intent).get();
+    }
+
+    /** Opens a screen, keeping the controller that can turn it as a rotation does. */
+    private ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
             idle();
-            return activity;
+            return screen;
         } catch (ClassNotFoundException ex) {
             throw new AssertionError(ex);
         }
     }
 
     /** Opens the screen that the given one has just started, checking that it is of the given type. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followTurnable(from, type).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> followTurnable(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was opened", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return (T) open(next);
+        return (ActivityController<T>) start(next);
+    }
+
+    /** Recreates the screen as the system does on a rotation, with its saved state. */
+    protected static <T extends Activity> T turn(ActivityController<T> screen) {
+        screen.recreate();
+        idle();
+        return screen.get();
     }
 
     protected static void click(Activity activity, int id) {

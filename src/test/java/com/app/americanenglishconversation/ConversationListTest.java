@@ -22,6 +22,7 @@ import com.app.Data.fragment_category_interface;
 import com.app.Data.recent_cate;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +99,12 @@ public class ConversationListTest extends AppTest {
         saveFavoritesAndRecents();
         Activity_Main main = launch();
         click(main, R.id.btnFavorite);
-        follow(main, Activity_Conversation.class);
+        ActivityController<Activity_Conversation> screen = followTurnable(main, Activity_Conversation.class);
+        assertEquals(2, Activity_Conversation.viewPager.getCurrentItem());
+        assertEquals(14, shownOnTab(1));
+        assertEquals(2, shownOnTab(2));
+
+        turn(screen);
         assertEquals(2, Activity_Conversation.viewPager.getCurrentItem());
         assertEquals(14, shownOnTab(1));
         assertEquals(2, shownOnTab(2));

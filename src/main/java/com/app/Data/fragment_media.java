@@ -49,7 +49,16 @@ public class fragment_media extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system through the no-argument constructor: url and autoPlay come back
+		// from the arguments, and the activity is the context.
+		if( context == null ){
+			context   = getActivity();
+			url       = getArguments().getString( "url" );
+			AutoPlay  = getArguments().getBoolean( "autoPlay" );
+		}
+	}
 
+	public fragment_media(){
 	}
 
 	/**
@@ -60,6 +69,10 @@ public class fragment_media extends Fragment {
 		this.context = context;
 		this.url 	 = url;
 		this.AutoPlay  = autoPlay;
+		Bundle args = new Bundle();
+		args.putString( "url", url );
+		args.putBoolean( "autoPlay", autoPlay );
+		setArguments( args );
 	}
 
 	@Override
@@ -203,6 +216,11 @@ public class fragment_media extends Fragment {
 					player.prepare();
 					play();
 				} catch (IOException e) {
+					// Back to the play icon and state, so the next click loads the file again.
+					paused = true;
+					isFirstTime = true;
+					imgPlay.setImageResource( R.drawable.app_play );
+					Toast.makeText(context, "Audio File Error! Please try again." , Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -244,6 +262,8 @@ public class fragment_media extends Fragment {
 			} catch (Exception e) {
 				mediaPlayerLoadingBar.dismiss();
 				resetPlayer();
+				// onCancelled then runs instead of onPostExecute, so the next click prepares again.
+				cancel( false );
 			}
 			return null;
 		}
@@ -258,6 +278,7 @@ public class fragment_media extends Fragment {
 			prepared = false;
 			// Reverts the flip made by playClick, so the next click tries to play again.
 			paused = !paused;
+			imgPlay.setImageResource( R.drawable.app_play );
 			resetPlayer();
 		}
 
@@ -395,8 +416,9 @@ public class fragment_media extends Fragment {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				// Any failure cancels the task, so onCancelled shows the error toast instead of
-				// onPostExecute running.
+				// Any failure deletes the partial file, so a later play downloads again, and cancels
+				// the task, so onCancelled shows the error toast instead of onPostExecute running.
+				new File( Environment.getExternalStorageDirectory().toString() + "/" + appInfo.EXTERNAL_PATH + "/" + audioFileName ).delete();
 				cancel( false );
 			}
 			return null;
@@ -410,6 +432,12 @@ public class fragment_media extends Fragment {
 
 		@Override
 		protected void onCancelled() {
+			progressBar.setVisibility( View.GONE );
+			imgPlay.setEnabled( true );
+			// Back to the play icon and state, so the next click downloads again.
+			paused = true;
+			isFirstTime = true;
+			imgPlay.setImageResource( R.drawable.app_play );
 			Toast.makeText(context, "Audio Download Error! Please try again." , Toast.LENGTH_LONG).show();
 		}
 
@@ -419,14 +447,18 @@ public class fragment_media extends Fragment {
 			imgPlay.setEnabled( true );
 			Toast.makeText(context, "Audio Downloaded. Now let's get started." , Toast.LENGTH_LONG).show();
 			try {
+				// A player closed while downloading is null; the file stays cached for the next open.
 				if( player != null ) {
 					player.setDataSource(Environment.getExternalStorageDirectory().toString() + "/" + appInfo.EXTERNAL_PATH + "/" + audioFileName);
 					player.prepare();
+					// playClick already set paused to false; plays the downloaded file right away.
+					play();
 				}
-				// playClick already set paused to false; plays the downloaded file right away.
-				play();
 			} catch ( IllegalArgumentException | SecurityException | IllegalStateException e) {
 			} catch ( IOException e ){
+				paused = true;
+				isFirstTime = true;
+				imgPlay.setImageResource( R.drawable.app_play );
 				Toast.makeText(context, "Audio Download Error! Please try again." , Toast.LENGTH_LONG).show();
 			}
 		}

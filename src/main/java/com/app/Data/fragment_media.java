@@ -188,6 +188,13 @@ public class fragment_media extends Fragment {
 		player.pause();
 	}
 
+	/** Back to the play icon and state after a failed load, so the next click loads or downloads again. */
+	private void readyToLoadAgain(){
+		paused = true;
+		isFirstTime = true;
+		imgPlay.setImageResource( R.drawable.app_play );
+	}
+
 	private double startTime = 0;
 	private double finalTime = 0;
 	private   int  oneTimeOnly = 0;
@@ -216,10 +223,7 @@ public class fragment_media extends Fragment {
 					player.prepare();
 					play();
 				} catch (IOException e) {
-					// Back to the play icon and state, so the next click loads the file again.
-					paused = true;
-					isFirstTime = true;
-					imgPlay.setImageResource( R.drawable.app_play );
+					readyToLoadAgain();
 					Toast.makeText(context, "Audio File Error! Please try again." , Toast.LENGTH_LONG).show();
 				}
 			}
@@ -434,10 +438,7 @@ public class fragment_media extends Fragment {
 		protected void onCancelled() {
 			progressBar.setVisibility( View.GONE );
 			imgPlay.setEnabled( true );
-			// Back to the play icon and state, so the next click downloads again.
-			paused = true;
-			isFirstTime = true;
-			imgPlay.setImageResource( R.drawable.app_play );
+			readyToLoadAgain();
 			Toast.makeText(context, "Audio Download Error! Please try again." , Toast.LENGTH_LONG).show();
 		}
 
@@ -456,9 +457,7 @@ public class fragment_media extends Fragment {
 				}
 			} catch ( IllegalArgumentException | SecurityException | IllegalStateException e) {
 			} catch ( IOException e ){
-				paused = true;
-				isFirstTime = true;
-				imgPlay.setImageResource( R.drawable.app_play );
+				readyToLoadAgain();
 				Toast.makeText(context, "Audio Download Error! Please try again." , Toast.LENGTH_LONG).show();
 			}
 		}

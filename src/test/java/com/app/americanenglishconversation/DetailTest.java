@@ -190,8 +190,13 @@ public class DetailTest extends AppTest {
     private volatile boolean cutOff = true;
     private final CountDownLatch slow = new CountDownLatch(1);
 
+    private static File cacheFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), appInfo.EXTERNAL_PATH + "/" + name);
+    }
+
+    /** The cached file of the given name, which the player can play once it is there. */
     private static File cached(String name) {
-        File file = new File(Environment.getExternalStorageDirectory(), appInfo.EXTERNAL_PATH + "/" + name);
+        File file = cacheFile(name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         return file;
     }
@@ -229,7 +234,7 @@ public class DetailTest extends AppTest {
     @Test
     public void aBrokenCachedFileSaysSoAndAClosedDownloadStillEnds() throws Exception {
         serveDownloads("broken.mp3", "slow.mp3");
-        File broken = new File(Environment.getExternalStorageDirectory(), appInfo.EXTERNAL_PATH + "/broken.mp3");
+        File broken = cacheFile("broken.mp3");
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), new byte[]{1});
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("not audio"));

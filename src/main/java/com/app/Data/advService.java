@@ -25,7 +25,7 @@ public class advService {
 	private static InterstitialAd interstitialAd;
 
 	public static void saveAdvAction(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(appInfo.prefName, 0);
+		SharedPreferences settings = context.getSharedPreferences(appInfo.prefName, Context.MODE_PRIVATE);
 		settings.edit().putInt(prefActions, settings.getInt(prefActions, 0) + 1).commit();
 	}
 
@@ -33,7 +33,7 @@ public class advService {
 	 * Opens the intent exactly once: when the interstitial closes, or at once when none is shown.
 	 */
 	public static void showInterstitialAds(final Context context, final Intent intent) {
-		SharedPreferences settings = context.getSharedPreferences(appInfo.prefName, 0);
+		SharedPreferences settings = context.getSharedPreferences(appInfo.prefName, Context.MODE_PRIVATE);
 		if (interstitialAd != null && context instanceof Activity && settings.getInt(prefActions, 0) >= actionsPerAd) {
 			settings.edit().putInt(prefActions, 0).commit();
 			InterstitialAd ad = interstitialAd;

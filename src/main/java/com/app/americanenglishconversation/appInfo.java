@@ -44,7 +44,7 @@ public class appInfo {
 
     public static void saveRecentCategory(Context context, prefNames key, ArrayList<recent_cate> list)
     {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -59,7 +59,7 @@ public class appInfo {
     {
         ArrayList<recent_cate> list = null;
 
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // Missing keys read as an empty string, which ends up as a null list below.
         String json = settings.getString(key.toString(), "");
@@ -79,7 +79,7 @@ public class appInfo {
     {
         // This records an advert action on every favourite save, before the list is written.
         advService.saveAdvAction(context);
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -91,7 +91,7 @@ public class appInfo {
     public static ArrayList<conversation> readConversationFavorite(Context context, prefNames key)
     {
         ArrayList<conversation> list = null;
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = settings.getString(key.toString(), "");
         Type type = new TypeToken<ArrayList<conversation>>(){}.getType();
@@ -108,7 +108,7 @@ public class appInfo {
 
     public static void saveTopic_Favorite(Context context, ArrayList<category> list)
     {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class appInfo {
     public static ArrayList<category> readTopic_Favorite(Context context)
     {
         ArrayList<category> list = null;
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = settings.getString(prefNames.MSAE_TOPICS_FAVORITE.toString(), "");
         Type type = new TypeToken<ArrayList<category>>(){}.getType();
@@ -139,7 +139,7 @@ public class appInfo {
 
     public static void saveConfig(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Stored as 1 or 0 rather than a boolean; readConfig treats only 1 as enabled.
@@ -149,7 +149,7 @@ public class appInfo {
     }
     public static void readConfig(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // The stored value is only applied when present, so the in-memory default of true stays
         // until saveConfig has run once.
         if (settings.contains(prefStreamingEnabled))

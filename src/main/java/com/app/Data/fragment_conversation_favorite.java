@@ -63,7 +63,7 @@ public class fragment_conversation_favorite extends Fragment implements fragment
 		View view = inflater.inflate(R.layout.fragment_conversation_list, container, false);
 		
 		// get all control
-		lstList = (ListView)view.findViewById(R.id.lstList);
+		lstList = view.findViewById(R.id.lstList);
 				
 		lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -128,17 +128,17 @@ public class fragment_conversation_favorite extends Fragment implements fragment
 
 			final conversation o = items.get(position);
 			if (o != null) {
-				TextView tt = (TextView) v.findViewById(R.id.toptext);
+				TextView tt = v.findViewById(R.id.toptext);
 				tt.setText(Html.fromHtml(o.Title));
 					
-				TextView bt = (TextView) v.findViewById(R.id.bottomtext);
+				TextView bt = v.findViewById(R.id.bottomtext);
 				// Rows show their category only when the fragment is not limited to one category.
 				if(Category.trim().equalsIgnoreCase("") == true){
 					bt.setText(Html.fromHtml("<b>" + o.Category +"</b> - released: " + o.Released));
 				}else{
 					bt.setText(Html.fromHtml("released: " + o.Released));
 				}
-				ImageView imv = (ImageView) v.findViewById(R.id.icon);
+				ImageView imv = v.findViewById(R.id.icon);
 				imv.setImageResource(R.drawable.app_delete_f);
 				
 				imv.setOnClickListener(new View.OnClickListener() {

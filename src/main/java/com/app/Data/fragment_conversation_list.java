@@ -49,7 +49,7 @@ public class fragment_conversation_list extends Fragment implements fragment_cat
 		View view = inflater.inflate(R.layout.fragment_conversation_list,container, false);
 		
 		// get all control
-		lstList = (ListView)view.findViewById(R.id.lstList);
+		lstList = view.findViewById(R.id.lstList);
 				
 		lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -121,10 +121,10 @@ public class fragment_conversation_list extends Fragment implements fragment_cat
 			}
 			conversation o = items.get(position);
 			if (o != null) {
-				TextView tt = (TextView) v.findViewById(R.id.toptext);
+				TextView tt = v.findViewById(R.id.toptext);
 				tt.setText(Html.fromHtml(o.Title));
 					
-				TextView bt = (TextView) v.findViewById(R.id.bottomtext);
+				TextView bt = v.findViewById(R.id.bottomtext);
 				// When the list is already by category, the category name is left out of the row.
 				if(byCatecory){
 					bt.setText(Html.fromHtml("released: " + o.Released));

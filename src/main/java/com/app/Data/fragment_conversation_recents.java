@@ -65,7 +65,7 @@ public class fragment_conversation_recents extends Fragment implements fragment_
 		View view = inflater.inflate(R.layout.fragment_conversation_recents, container, false);
 		
 		// get all control
-		expListView = (ExpandableListView)view.findViewById(R.id.lvExp);
+		expListView = view.findViewById(R.id.lvExp);
 		
 		expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override

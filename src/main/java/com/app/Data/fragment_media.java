@@ -79,7 +79,7 @@ public class fragment_media extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		advService.saveAdvAction(getContext());
 		View view = inflater.inflate(R.layout.fragment_media, container, false);
-		imgClosed = (ImageButton) view.findViewById(R.id.imgClosed);
+		imgClosed = view.findViewById(R.id.imgClosed);
 		imgClosed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,9 +87,9 @@ public class fragment_media extends Fragment {
 			}
 		});
 		isFirstTime = true;
-		progressBar = (TextProgressBar) view.findViewById(R.id.progressBar1);
-		seekBar	= ( SeekBar ) view.findViewById(R.id.seekBar1 );
-		imgPlay = (ImageButton) view.findViewById(R.id.imgPlay);
+		progressBar = view.findViewById(R.id.progressBar1);
+		seekBar	= view.findViewById(R.id.seekBar1 );
+		imgPlay = view.findViewById(R.id.imgPlay);
 		imgPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,7 +125,7 @@ public class fragment_media extends Fragment {
 			}
 		});
 
-		ImageView imgDownloaded = ( ImageView  ) view.findViewById( R.id.imgDownloaded );
+		ImageView imgDownloaded = view.findViewById( R.id.imgDownloaded );
 		String fileName  = appInfo.getFileName( url );
 		File file = new File( Environment.getExternalStorageDirectory().toString() + "/" + appInfo.EXTERNAL_PATH + "/" + fileName);
 		// The downloaded marker shows only for a non-blank url whose cached file exists and only

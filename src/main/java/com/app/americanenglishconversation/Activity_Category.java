@@ -65,7 +65,7 @@ public class Activity_Category extends AppCompatActivity {
     }
     private void showFooterAds(){
         try {
-            adContainer=(RelativeLayout) findViewById(R.id.adMobView);
+            adContainer=findViewById(R.id.adMobView);
             mAdView = new AdView(this);
             mAdView.setAdListener(new AdListener() {
                 @Override

@@ -72,13 +72,13 @@ public class Activity_Conversation extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
         appInfo.connectData(this);
-        txtSearch=(EditText)findViewById(R.id.txtSearch);
-        imgb_search=(ImageButton)findViewById(R.id.imgb_search);
-        imgb_more=(ImageButton)findViewById(R.id.imgb_more);
-        r_home=(RelativeLayout) findViewById(R.id.r_home);
-        r_search=(RelativeLayout) findViewById(R.id.r_search);
+        txtSearch=findViewById(R.id.txtSearch);
+        imgb_search=findViewById(R.id.imgb_search);
+        imgb_more=findViewById(R.id.imgb_more);
+        r_home=findViewById(R.id.r_home);
+        r_search=findViewById(R.id.r_search);
 
-        TextView txtTitle=(TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle=findViewById(R.id.txtTitle);
         // A null extra means the screen was opened for all topics, not one category.
         mCategory=(category) getIntent().getSerializableExtra("Category");
         if(mCategory!=null){
@@ -114,7 +114,7 @@ public class Activity_Conversation extends AppCompatActivity{
                 Search_Click();
             }
         });
-        ImageButton  imgb_back=(ImageButton) findViewById(R.id.imgb_back);
+        ImageButton  imgb_back=findViewById(R.id.imgb_back);
         imgb_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Activity_Conversation extends AppCompatActivity{
                 clearSearch();
             }
         });
-        ImageButton  imgb_delete=(ImageButton) findViewById(R.id.imgb_delete);
+        ImageButton  imgb_delete=findViewById(R.id.imgb_delete);
         imgb_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +132,9 @@ public class Activity_Conversation extends AppCompatActivity{
                 clearSearch();
             }
         });
-        viewPager=(ViewPager) findViewById(R.id.viewpager);
+        viewPager=findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout=(TabLayout) findViewById(R.id.tabs);
+        tabLayout=findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         TabLayout.Tab takeatab;
         //choose the tab requested by the caller, if any
@@ -267,13 +267,13 @@ public class Activity_Conversation extends AppCompatActivity{
     private void Search_Click(){
         r_home.setVisibility(View.GONE);
         r_search.setVisibility(View.VISIBLE);
-        EditText editText = (EditText) findViewById(R.id.txtSearch);
+        EditText editText = findViewById(R.id.txtSearch);
         editText.requestFocus();
         InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
     private void clearSearch(){
-        EditText editText = (EditText) findViewById(R.id.txtSearch);
+        EditText editText = findViewById(R.id.txtSearch);
         editText.setText("");
     }
     public void returnMain_Click(View view){
@@ -297,7 +297,7 @@ public class Activity_Conversation extends AppCompatActivity{
     }
     private void showFooterAds(){
         try {
-            adContainer=(RelativeLayout) findViewById(R.id.adMobView);
+            adContainer=findViewById(R.id.adMobView);
             mAdView = new AdView(this);
             mAdView.setAdListener(new AdListener() {
                 @Override

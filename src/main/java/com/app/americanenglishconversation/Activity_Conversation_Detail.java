@@ -53,14 +53,14 @@ public class Activity_Conversation_Detail extends AppCompatActivity{
         Activity_Main.ls_rec.addItem(pRe);
         appInfo.saveRecentCategory(this,appInfo.prefNames.MSAE_CONVERSATION_RECENT,Activity_Main.ls_rec.list);
 
-        TextView txtTitle=(TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle=findViewById(R.id.txtTitle);
         txtTitle.setText(pConvesation.Title);
-        TextView v_Content=(TextView) findViewById(R.id.textContent);
+        TextView v_Content=findViewById(R.id.textContent);
         // Content is stored as HTML and shown with its markup applied.
         v_Content.setText(Html.fromHtml(pConversation_detail.Content));
 
         Favorite=Activity_Main.ls_favorite.exists(pConvesation);
-        imgb_favorite=(ImageButton) findViewById(R.id.imgb_favorite);
+        imgb_favorite=findViewById(R.id.imgb_favorite);
         if(Favorite==true){
             imgb_favorite.setImageResource(R.drawable.favorite);
         }else{
@@ -96,7 +96,7 @@ public class Activity_Conversation_Detail extends AppCompatActivity{
                 }
             }
         });
-        ImageButton imgb_playconversation=(ImageButton)findViewById(R.id.imgb_playconversation);
+        ImageButton imgb_playconversation=findViewById(R.id.imgb_playconversation);
         imgb_playconversation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class Activity_Conversation_Detail extends AppCompatActivity{
     }
     private void showFooterAds(){
         try {
-            adContainer=(RelativeLayout) findViewById(R.id.adMobView);
+            adContainer=findViewById(R.id.adMobView);
             mAdView = new AdView(this);
             mAdView.setAdListener(new AdListener() {
                 @Override

@@ -53,8 +53,8 @@ public class fragment_conversation_list extends Fragment implements fragment_cat
 				
 		lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
 				advService.saveAdvAction(context) ;
 				conversation m = (conversation)lstList.getItemAtPosition(position);
 				Intent intent = new Intent(context, Activity_Conversation_Detail.class);

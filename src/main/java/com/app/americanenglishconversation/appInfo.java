@@ -210,8 +210,7 @@ public class appInfo {
     {
         // Drops everything up to the first space, e.g. "1. Greetings" becomes "Greetings"; text
         // with no space is kept whole, as indexOf returns -1.
-        String rs = top.substring(top.indexOf(' ') + 1).trim();
-        return rs;
+        return top.substring(top.indexOf(' ') + 1).trim();
     }
     public static ArrayList<category> getDefaultTopics(ArrayList<category> catList)
     {
